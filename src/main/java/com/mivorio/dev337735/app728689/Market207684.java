@@ -1,0 +1,57 @@
+package com.mivorio.dev337735.app728689;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class Market207684 {
+
+	/**
+	 * Opens the store link from a string resource in the store this build targets, with a web URL
+	 * as fallback, and logs the action.
+	 */
+	public void runIntent(Context view) {
+		String url = view.getApplicationContext().getResources().getString(R.string.Market207684_sublink);
+
+		if (AppStoreUtils.isAmazonStore()) {
+			String amazonId = AppStoreUtils.toAmazonId(url);
+			// An empty Amazon ID means the link can't be mapped, so only a toast is shown.
+			if (amazonId.length() > 0) {
+				String marketUrl = "amzn://apps/" + amazonId;
+				AppStoreUtils.openMarketLink(view, marketUrl, "http://www.amazon.com/gp/mas/dl/" + amazonId);
+				Analytics.logAction("Market", marketUrl, null);
+				Analytics.logValue("Market", "Amazon");
+				Analytics.commitEvent();
+			}
+			else {
+				Toast.makeText(view, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
+			}
+		}
+		else if (AppStoreUtils.isSamsungStore()) {
+			String marketUrl = AppStoreUtils.getSamsungAppsUrl(view, url);
+			if (marketUrl != null && !marketUrl.equals("")) {
+				AppStoreUtils.openMarketLink(view, marketUrl, marketUrl);
+				Analytics.logAction("Market", marketUrl, null);
+				Analytics.logValue("Market", "Samsung Apps");
+				Analytics.commitEvent();
+			}
+		}
+		else {
+			String marketUrl = "market://" + url;
+			String webUrl = "http://play.google.com/store/";
+			if (url.startsWith("details?") || url.startsWith("developer?")) {
+				webUrl += "apps/";
+			}
+			else if (url.startsWith("dev?")) {
+				webUrl = "https://play.google.com/store/apps/";
+			}
+			webUrl += url;
+			AppStoreUtils.openMarketLink(view, marketUrl, webUrl);
+			Analytics.logAction("Market", marketUrl, null);
+			Analytics.logValue("Market", "Google Play");
+			Analytics.commitEvent();
+		}
+
+		Analytics.logScreen("Market");
+		Analytics.flush();
+	}
+}
