@@ -129,7 +129,7 @@ public final class Analytics {
     }
   }
 
-  private static void trackEvent(String category, String event) {
+  static void trackEvent(String category, String event) {
     // Order is GA hit, then GoogleTracker event, then flush.
     sendEvent(category, event, null);
     logEvent(category, event);

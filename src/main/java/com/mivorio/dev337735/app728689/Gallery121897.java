@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -305,11 +306,11 @@ public class Gallery121897 extends MivorioActivity {
                                             }
                                         }
                                     };
-                            final android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(message)
-                                    .a(onClickListener)
-                                    .b(onClickListener)
-                                    .a().show();
+                            final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                            builder.setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, onClickListener)
+                                    .setNegativeButton(android.R.string.cancel, onClickListener)
+                                    .create().show();
                         } else {
                             ActivityCompat.requestPermissions(this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -562,8 +563,8 @@ public class Gallery121897 extends MivorioActivity {
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             getString(R.string.Gallery121897_activity_title);
-                            Analytics.trackEvent("Photo", "Set picture as", assetPath);
-                            Analytics.trackAction("Photo", "Set picture as");
+                            Analytics.sendEvent("Photo", "Set picture as", assetPath);
+                            Analytics.trackEvent("Photo", "Set picture as");
 
                             try {
                                 startActivity(chooser);
@@ -590,8 +591,8 @@ public class Gallery121897 extends MivorioActivity {
                                                 wallpaperManager.setStream(inputStream);
 
                                                 getString(R.string.Gallery121897_activity_title);
-                                                Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
-                                                Analytics.trackAction("Photo", "Set as wallpaper");
+                                                Analytics.sendEvent("Photo", "Set as wallpaper", assetPath);
+                                                Analytics.trackEvent("Photo", "Set as wallpaper");
                                             } catch (final IOException ie) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -625,8 +626,8 @@ public class Gallery121897 extends MivorioActivity {
                         wallpaperManager.setStream(inputStream);
 
                         getString(R.string.Gallery121897_activity_title);
-                        Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
-                        Analytics.trackAction("Photo", "Set as wallpaper");
+                        Analytics.sendEvent("Photo", "Set as wallpaper", assetPath);
+                        Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (final IOException ie) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -709,7 +710,7 @@ public class Gallery121897 extends MivorioActivity {
 
         }
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.setupAds(this, layout);
+        AdHelper.showBanner(this, layout, AdSettings.AdPlacement.CONTENT);
     }
 
     @Override

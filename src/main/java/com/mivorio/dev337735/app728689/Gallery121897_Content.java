@@ -23,6 +23,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -44,13 +45,13 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery121897_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery121897_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     int selectedIndex = -1;
     PhotoViewPager viewPager;
     Gallery121897_Content.PhotoPagerAdapter adapter;
     private boolean applyIndexFromIntent = true;
-    private boolean canSetWallpaper = !AppStoreUtils.isStoreLocked();
+    private boolean canSetWallpaper = !AppStoreUtils.isRestrictedStore();
     private boolean canShare = true;
     private boolean captionsAvailable = true;
     private final BroadcastReceiver wallpaperChangedReceiver = new Gallery121897_Content.WallpaperSetReceiver();
@@ -129,7 +130,7 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
         if (canSetWallpaper) {
             // The direct WallpaperManager route is taken only below API 9, and only when
             // DeviceUtils does not flag the device.
-            if (android.os.Build.VERSION.SDK_INT < 9 && !DeviceUtils.isUnsupported()) {
+            if (android.os.Build.VERSION.SDK_INT < 9 && !DeviceUtils.supportsAttachData()) {
                 String path = getPhotoAssetPath(photoIndex);
                 if (path != "") {
                     try {
@@ -141,7 +142,7 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
                         WallpaperManager.getInstance(this).setStream(is);
 
                         String photoTitle = getString(R.string.Gallery121897_activity_title);
-                        Analytics.trackEvent("Photo", "Set as wallpaper", path);
+                        Analytics.sendEvent("Photo", "Set as wallpaper", path);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
 
                     } catch (IOException e) {
@@ -185,7 +186,7 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         String photoTitle = getString(R.string.Gallery121897_activity_title);
-                        Analytics.trackEvent("Photo", "Set picture as", path);
+                        Analytics.sendEvent("Photo", "Set picture as", path);
                         Analytics.trackEvent("Photo", "Set picture as");
 
                         try {
@@ -194,8 +195,8 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
                             // Each branch handles the case where no activity accepts ATTACH_DATA:
                             // either DeviceUtils shows its own dialog, or the photo is set
                             // directly as in the pre-API 9 path.
-                            if (DeviceUtils.canHandleIntent()) {
-                                DeviceUtils.showFallbackDialog(this);
+                            if (DeviceUtils.hasWallpaperWorkaround()) {
+                                DeviceUtils.applyWallpaperWorkaround(this);
                             } else {
                                 // try setting the wallpaper directly instead
                                 try {
@@ -206,7 +207,7 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
                                             WallpaperManager.getInstance(this).setStream(is);
 
                                             String photoTitle1 = getString(R.string.Gallery121897_activity_title);
-                                            Analytics.trackEvent("Photo", "Set as wallpaper", path);
+                                            Analytics.sendEvent("Photo", "Set as wallpaper", path);
                                             Analytics.trackEvent("Photo", "Set as wallpaper");
 
                                         } catch (IOException ex) {
@@ -254,11 +255,11 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                new AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
 
             } else {
@@ -429,11 +430,11 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int index, float val) {
+    public final void onPageScrolled(int index, float val, int offsetPixels) {
         // current fragment
         updateFragment(index, captionsVisible, false);
 
@@ -442,7 +443,7 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int index) {
+    public final void onPageSelected(int index) {
         // The pager's held image view reference is dropped before the caption state is applied at
         // the new index.
         viewPager.imageViewRef = null;
@@ -469,7 +470,7 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
     @Override
     protected final boolean isAdsEnabled() {
         // Ads follow the helper's answer for the feature key "none".
-        return activityHelper.isFeatureEnabled(this, "none");
+        return activityHelper.isEnabled(this, "none");
     }
 
     @Override
@@ -530,7 +531,7 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTitleResource(R.string.Gallery121897_activity_title);
+        setActivityTitle(R.string.Gallery121897_activity_title);
 
         if (savedInstanceState != null) {
             // The default is true when the key is absent. The same key and default are used in

@@ -9,6 +9,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -82,7 +85,7 @@ public class Html70656 extends MivorioActivity {
 	}
 
 	@Override
-	protected final boolean isNavigationRoot() {
+	protected final boolean hasNavigationDrawer() {
 		return false;
 	}
 
@@ -92,28 +95,28 @@ public class Html70656 extends MivorioActivity {
 	}
 
 	@Override
-	protected final String getActivityType() {
+	protected final String getAnalyticsName() {
 		return "HTML Archive";
 	}
 
 	@Override
-	protected final String getActivityTitle() {
+	protected final String getScreenTitle() {
 		return getString(R.string.Html70656_activity_title);
 	}
 
 	@Override
-	protected final boolean isActivityEnabled() {
+	protected final boolean isAdsEnabled() {
 		return helper.isEnabled(this, "none");
 	}
 
 	@Override
-	protected final void setupContentView() {
+	protected final void initContent() {
 		setContentView(R.layout.webview_main);
 	}
 
 	protected final void updateRefreshItem() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 
@@ -212,7 +215,7 @@ public class Html70656 extends MivorioActivity {
 			webView.loadUrl(getString(R.string.Html70656_webview_content));
 		}
 
-		AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -345,7 +348,7 @@ public class Html70656 extends MivorioActivity {
 		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 			if (geolocationEnabled) {
 				boolean locationGranted = true;
-				if (android.support.v4.content.a_2.checkSelfPermission(Html70656.this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+				if (ContextCompat.checkSelfPermission(Html70656.this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
 					locationGranted = false;
 				}
 				if (locationGranted) {
@@ -386,9 +389,10 @@ public class Html70656 extends MivorioActivity {
 							}
 						};
 
-						android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Html70656.this).b(message).a(listener).b(listener);
-						builder.a.p = cancelListener;
-						builder.a().show();
+						AlertDialog.Builder builder = new AlertDialog.Builder(Html70656.this).setMessage(message)
+								.setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+						builder.setOnCancelListener(cancelListener);
+						builder.create().show();
 					}
 					else {
 						ActivityCompat.requestPermissions(Html70656.this, new String[] { "android.permission.ACCESS_FINE_LOCATION" }, 1);
@@ -418,7 +422,7 @@ public class Html70656 extends MivorioActivity {
 			loading = false;
 
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				MenuItemCompat.collapseActionView(refreshItem);
 			}
 			CookieSyncManager.getInstance().sync();
 		}

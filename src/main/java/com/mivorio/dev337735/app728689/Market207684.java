@@ -18,9 +18,9 @@ public class Market207684 {
 			if (amazonId.length() > 0) {
 				String marketUrl = "amzn://apps/" + amazonId;
 				AppStoreUtils.openMarketLink(view, marketUrl, "http://www.amazon.com/gp/mas/dl/" + amazonId);
-				Analytics.logAction("Market", marketUrl, null);
-				Analytics.logValue("Market", "Amazon");
-				Analytics.commitEvent();
+				Analytics.sendEvent("Market", marketUrl, null);
+				Analytics.logEvent("Market", "Amazon");
+				Analytics.dispatch();
 			}
 			else {
 				Toast.makeText(view, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
@@ -30,9 +30,9 @@ public class Market207684 {
 			String marketUrl = AppStoreUtils.getSamsungAppsUrl(view, url);
 			if (marketUrl != null && !marketUrl.equals("")) {
 				AppStoreUtils.openMarketLink(view, marketUrl, marketUrl);
-				Analytics.logAction("Market", marketUrl, null);
-				Analytics.logValue("Market", "Samsung Apps");
-				Analytics.commitEvent();
+				Analytics.sendEvent("Market", marketUrl, null);
+				Analytics.logEvent("Market", "Samsung Apps");
+				Analytics.dispatch();
 			}
 		}
 		else {
@@ -46,12 +46,12 @@ public class Market207684 {
 			}
 			webUrl += url;
 			AppStoreUtils.openMarketLink(view, marketUrl, webUrl);
-			Analytics.logAction("Market", marketUrl, null);
-			Analytics.logValue("Market", "Google Play");
-			Analytics.commitEvent();
+			Analytics.sendEvent("Market", marketUrl, null);
+			Analytics.logEvent("Market", "Google Play");
+			Analytics.dispatch();
 		}
 
-		Analytics.logScreen("Market");
+		Analytics.setCustomDimension("Market");
 		Analytics.flush();
 	}
 }

@@ -1,6 +1,8 @@
 package com.mivorio.dev337735.app728689;
 
 import android.content.Context;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -9,11 +11,11 @@ import android.webkit.WebView;
  * WebView that reports vertical drags to a nested-scrolling parent, so an enclosing layout can
  * take part of the scroll before or after the page moves.
  */
-public class NestedScrollWebView extends WebView implements android.support.v4.view.h {
+public class NestedScrollWebView extends WebView implements NestedScrollingChild {
 
 	public static final String TAG = NestedScrollWebView.class.getSimpleName();
 
-	private android.support.v4.view.j childHelper;
+	private NestedScrollingChildHelper childHelper;
 
 	private int lastY;
 
@@ -47,38 +49,38 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
 	}
 
 	private void initHelper() {
-		childHelper = new android.support.v4.view.j(this);
+		childHelper = new NestedScrollingChildHelper(this);
 		setNestedScrollingEnabled(true);
 	}
 
 	@Override
 	public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-		return this.childHelper.a(velocityX, velocityY, consumed);
+		return this.childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
 	}
 
 	@Override
 	public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-		return this.childHelper.a(velocityX, velocityY);
+		return this.childHelper.dispatchNestedPreFling(velocityX, velocityY);
 	}
 
 	@Override
 	public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-		return childHelper.a(dx, dy, consumed, offsetInWindow);
+		return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
 	}
 
 	@Override
 	public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-		return childHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+		return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
 	}
 
 	@Override
 	public boolean hasNestedScrollingParent() {
-		return childHelper.a(0);
+		return childHelper.hasNestedScrollingParent(0);
 	}
 
 	@Override
 	public boolean isNestedScrollingEnabled() {
-		return childHelper.a;
+		return childHelper.isNestedScrollingEnabled();
 	}
 
 	@Override
@@ -140,16 +142,16 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
 
 	@Override
 	public void setNestedScrollingEnabled(boolean enabled) {
-		childHelper.a(enabled);
+		childHelper.setNestedScrollingEnabled(enabled);
 	}
 
 	@Override
 	public boolean startNestedScroll(int axes) {
-		return childHelper.a(axes, 0);
+		return childHelper.startNestedScroll(axes, 0);
 	}
 
 	@Override
 	public void stopNestedScroll() {
-		childHelper.b(0);
+		childHelper.stopNestedScroll(0);
 	}
 }
