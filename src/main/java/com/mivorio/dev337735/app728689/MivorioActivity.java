@@ -89,7 +89,8 @@ public abstract class MivorioActivity extends AppCompatActivity {
             return true;
         }
         if (item.getItemId() == android.R.id.home && hasNavigationDrawer()) {
-            NavUtils.navigateUpFromSameTask(this);
+            Navigator.launch(this, NavUtils.getParentActivityIntent(this).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);

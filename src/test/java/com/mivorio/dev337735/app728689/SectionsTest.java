@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionsTest {
@@ -68,6 +67,14 @@ public class SectionsTest {
         assertEquals(Html70656.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         menu.performIdentifierAction(2, 0);
         assertEquals("market://details?id=" + STORE_ID, shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void upInTheViewerReturnsToTheIndex() {
+        Gallery121897_Content viewer = Robolectric.buildActivity(Gallery121897_Content.class).setup().get();
+        shadowOf(viewer).clickMenuItem(android.R.id.home);
+        assertEquals(Gallery121897.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(viewer.isFinishing());
     }
 
     @Test
