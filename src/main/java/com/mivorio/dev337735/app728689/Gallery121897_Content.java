@@ -193,7 +193,7 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
                             // Each branch handles the case where no activity accepts ATTACH_DATA:
-                            // either DeviceUtils shows its own dialog, or the photo is set
+                            // either DeviceUtils applies its workaround, or the photo is set
                             // directly as in the pre-API 9 path.
                             if (DeviceUtils.hasWallpaperWorkaround()) {
                                 DeviceUtils.applyWallpaperWorkaround(this);

@@ -143,4 +143,11 @@ public class GalleryIndexTest {
         assertEquals("wallpaper.jpg", new File(media.paths.get(0)).getName());
         assertEquals("content://media/external/images/media/1", setAs.getDataString());
     }
+
+    @Test
+    public void longPressWallpaperExplainsBeforeAsking() {
+        Gallery121897 activity = Robolectric.buildActivity(Gallery121897.class).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        PhotoViewerTest.assertRationaleDialogAsksOnOk(activity, () -> pickContextItem(recycler.getChildAt(0), 0));
+    }
 }

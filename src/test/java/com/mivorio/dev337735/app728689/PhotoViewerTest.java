@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
-    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final Application app = RuntimeEnvironment.getApplication();
 
     private ActivityController<Gallery121897_Content> viewer(int index) {
@@ -135,13 +136,11 @@ public class PhotoViewerTest {
         assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void rationaleDialogAsksOnOkAndDropsOnCancel() {
+    /** The storage rationale dialog that ask opens shows its message; Cancel drops the request, OK makes it. */
+    static void assertRationaleDialogAsksOnOk(Activity activity, Runnable ask) {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
-        Gallery121897_Content activity = viewer(0).get();
-        Menu menu = SectionsTest.optionsMenu(activity);
-
-        menu.performIdentifierAction(R.id.set_as_wallpaper, 0);
+        ask.run();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.file_save_permission_request),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -149,9 +148,16 @@ public class PhotoViewerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
-        menu.performIdentifierAction(R.id.set_as_wallpaper, 0);
+        ask.run();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(STORAGE[0], shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void rationaleDialogAsksOnOkAndDropsOnCancel() {
+        Gallery121897_Content activity = viewer(0).get();
+        Menu menu = SectionsTest.optionsMenu(activity);
+        assertRationaleDialogAsksOnOk(activity, () -> menu.performIdentifierAction(R.id.set_as_wallpaper, 0));
     }
 }
