@@ -53,7 +53,6 @@ public abstract class MivorioActivity extends AppCompatActivity {
         setTheme(getThemeResource());
         super.onCreate(savedInstanceState);
         initContent();
-        setTitle(getScreenTitle());
         if (hasNavigationDrawer() && getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
