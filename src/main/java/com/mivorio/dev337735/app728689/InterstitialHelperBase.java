@@ -58,7 +58,7 @@ public abstract class InterstitialHelperBase {
 	}
 
 	protected final void onAdShown() {
-		if (getAdState() == AdState.ON_SHOWN || getAdState() == AdState.ON_DISMISSED) {
+		if (getAdState() == AdState.ON_SHOWN) {
 			runPendingAction();
 		}
 		AdHelper.onInterstitialFinished();

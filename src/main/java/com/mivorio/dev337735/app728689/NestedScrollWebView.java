@@ -117,13 +117,13 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 				int newScrollY = Math.max(0, oldY + deltaY);
 				int dyConsumed = newScrollY - oldY;
 				int dyUnconsumed = deltaY - dyConsumed;
-				if (dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, consumedOffset)) {
+				if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, consumedOffset)) {
 					lastY -= consumedOffset[1];
 					trackedEvent.offsetLocation(0, consumedOffset[1]);
 					nestedOffsetY += consumedOffset[1];
 				}
-				trackedEvent.recycle();
 				returnValue = super.onTouchEvent(trackedEvent);
+				trackedEvent.recycle();
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:

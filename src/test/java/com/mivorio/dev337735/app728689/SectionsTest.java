@@ -142,6 +142,23 @@ public class SectionsTest {
     }
 
     @Test
+    public void actionSetToRunOnDismissWaitsForTheAdToClose() {
+        final int[] runs = {0};
+        InterstitialHelperBase interstitial = new InterstitialHelperBase() {
+            @Override protected int getAdState() { return AdState.ON_DISMISSED; }
+            @Override protected boolean canShowAd(Activity activity) { return true; }
+            @Override protected boolean isAdLoaded() { return true; }
+            @Override protected boolean isAdReady() { return true; }
+            @Override protected void loadAd() { }
+        };
+        assertTrue(interstitial.show(() -> runs[0]++));
+        interstitial.onAdShown();
+        assertEquals(0, runs[0]);
+        interstitial.onAdDismissed();
+        assertEquals(1, runs[0]);
+    }
+
+    @Test
     public void analyticsFollowsTheStoredPreference() {
         assertTrue(Analytics.isAnalyticsEnabled(app));
         Analytics.setAnalyticsEnabledPref(app, false);

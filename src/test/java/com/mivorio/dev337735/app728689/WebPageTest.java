@@ -1,5 +1,6 @@
 package com.mivorio.dev337735.app728689;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,16 +10,24 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
@@ -130,5 +139,43 @@ public class WebPageTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(url, view.getDataString());
         assertEquals("application/pdf", view.getType());
+    }
+
+    /** Notes whether the page's touch handler was given an event already handed back to the pool. */
+    @Implements(WebView.class)
+    public static class TouchShadow extends ShadowWebView {
+        static boolean sawRecycledEvent;
+
+        @Implementation(methodName = "onTouchEvent")
+        protected boolean pageTouched(MotionEvent event) {
+            sawRecycledEvent |= ReflectionHelpers.<Boolean>getField(event, "mRecycled");
+            return false;
+        }
+    }
+
+    @Test
+    @Config(shadows = TouchShadow.class)
+    public void dragHandsWhatThePageCannotScrollToTheParent() {
+        final int[] parentGot = new int[2];
+        FrameLayout parent = new FrameLayout(app) {
+            @Override
+            public boolean onStartNestedScroll(View child, View target, int axes) {
+                return true;
+            }
+
+            @Override
+            public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+                parentGot[0] = dyConsumed;
+                parentGot[1] = dyUnconsumed;
+            }
+        };
+        NestedScrollWebView webView = new NestedScrollWebView(app);
+        parent.addView(webView);
+        webView.scrollTo(0, 10);
+        webView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
+        webView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 530, 0));
+        // Dragged 30 down from scrollY 10: the page takes 10, the parent is left 20
+        assertArrayEquals(new int[] {-10, -20}, parentGot);
+        assertFalse(TouchShadow.sawRecycledEvent);
     }
 }
