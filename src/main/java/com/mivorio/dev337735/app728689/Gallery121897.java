@@ -452,7 +452,7 @@ public class Gallery121897 extends MivorioActivity {
         final Resources resources = getResources();
         files = resources.getStringArray(fileArray);
         String filePath = "";
-        if (files[photoIndex] != "")
+        if (!"".equals(files[photoIndex]))
             filePath = "Gallery121897/gallery_728689_337735_121897/" + files[photoIndex];
         return filePath;
 
@@ -550,6 +550,9 @@ public class Gallery121897 extends MivorioActivity {
                             }
 
                         }
+                        if (c != null) {
+                            c.close();
+                        }
                         if (ringUri != null) {
 
                             actionIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -589,6 +592,7 @@ public class Gallery121897 extends MivorioActivity {
 
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                 wallpaperManager.setStream(inputStream);
+                                                inputStream.close();
 
                                                 getString(R.string.Gallery121897_activity_title);
                                                 Analytics.sendEvent("Photo", "Set as wallpaper", assetPath);
@@ -624,6 +628,7 @@ public class Gallery121897 extends MivorioActivity {
 
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(inputStream);
+                        inputStream.close();
 
                         getString(R.string.Gallery121897_activity_title);
                         Analytics.sendEvent("Photo", "Set as wallpaper", assetPath);

@@ -74,7 +74,7 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
         if (photoIndex >= 0 && photoIndex < assetNames.length) {
             // Index is bounds-checked here, so callers can pass -1 or a stale pager position and
             // get "" back instead of an exception.
-            if (assetNames[photoIndex] != "") {
+            if (!"".equals(assetNames[photoIndex])) {
                 // This prefix must match the one used in PhotoPagerAdapter.getItem, so the shared
                 // or wallpapered file is the same asset the pager shows.
                 assetPath = "Gallery121897/gallery_728689_337735_121897/" + assetNames[photoIndex];
@@ -140,6 +140,7 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(is);
+                        is.close();
 
                         String photoTitle = getString(R.string.Gallery121897_activity_title);
                         Analytics.sendEvent("Photo", "Set as wallpaper", path);
@@ -174,6 +175,9 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, photoPath);
                         galleryUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (galleryUri != null) {
 
@@ -205,6 +209,7 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
                                             InputStream is = getResources().getAssets().open(path);
                                             WallpaperManager.getInstance(this).setStream(is);
+                                            is.close();
 
                                             String photoTitle1 = getString(R.string.Gallery121897_activity_title);
                                             Analytics.sendEvent("Photo", "Set as wallpaper", path);
