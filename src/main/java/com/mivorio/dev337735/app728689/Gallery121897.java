@@ -59,8 +59,8 @@ public class Gallery121897 extends MivorioActivity {
      * Context menu group IDs. onContextItemSelected dispatches on the group, so they must stay
      * distinct from each other and from group 2.
      */
-    final private int ACTIVITY_ALLOW_CLEAR = 1;
-    final private int ACTIVITY_ALLOW_SHARE = 3;
+    final private int MENU_GROUP_WALLPAPER = 1;
+    final private int MENU_GROUP_SHARE = 3;
     private int savedIndex = -1;
     private boolean canSetWallpaper;
     private boolean canShare;
@@ -117,7 +117,7 @@ public class Gallery121897 extends MivorioActivity {
      * One item per entry of R.array.Gallery121897_photo_index_files.
      */
     public final class GridAdapter extends RecyclerView.Adapter {
-        private CaptionStore wallpaperLoader = null;
+        private PhotoCache photoCache = null;
         int photoIndexFilesRes;
         String[] fileNames;
         Resources resources;
@@ -132,7 +132,7 @@ public class Gallery121897 extends MivorioActivity {
             resources  = getResources();
             fileNames = resources.getStringArray(photoIndexFilesRes);
             inflater = LayoutInflater.from(context);
-            wallpaperLoader = CaptionStore.getInstance(context);
+            photoCache = PhotoCache.getInstance(context);
 
         }
 
@@ -159,7 +159,7 @@ public class Gallery121897 extends MivorioActivity {
             // The tag is set before the lookup and cleared only when the drawable comes back at
             // once. Otherwise the view keeps the path it is waiting for.
             vh.thumbnail.setTag(filePath);
-            final BitmapDrawable drawable = wallpaperLoader.getDrawable(filePath, imageLoadTask);
+            final BitmapDrawable drawable = photoCache.getDrawable(filePath, imageLoadTask);
             if (drawable != null) {
                 vh.thumbnail.setImageDrawable(drawable);
                 vh.thumbnail.setTag(null);
@@ -222,10 +222,10 @@ public class Gallery121897 extends MivorioActivity {
                 final int itemId = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (canSetWallpaper) {
-                    menu.add(ACTIVITY_ALLOW_CLEAR, itemId, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(MENU_GROUP_WALLPAPER, itemId, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (canShare) {
-                    menu.add(ACTIVITY_ALLOW_SHARE, itemId, 0, R.string.photo_context_menu_share);
+                    menu.add(MENU_GROUP_SHARE, itemId, 0, R.string.photo_context_menu_share);
                 }
             }
 
@@ -272,7 +272,7 @@ public class Gallery121897 extends MivorioActivity {
         final int groupId = item.getGroupId();
 
         switch (groupId) {
-            case ACTIVITY_ALLOW_CLEAR:
+            case MENU_GROUP_WALLPAPER:
                 if (canSetWallpaper) {
 
                     // The request code and the photo index are kept so the permission callback can
@@ -328,7 +328,7 @@ public class Gallery121897 extends MivorioActivity {
                 // Group 2 has no action.
                 break;
 
-            case ACTIVITY_ALLOW_SHARE: {
+            case MENU_GROUP_SHARE: {
                 if (canShare) {
 
                     // Get an intent for share
@@ -531,13 +531,13 @@ public class Gallery121897 extends MivorioActivity {
                         // file's path.
                         Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{pathToSet}, null);
 
-                        Uri ringUri = null;
+                        Uri imageUri = null;
                         if (c != null && c.moveToFirst()) {
 
                             int idindex = c.getColumnIndex(MediaStore.Images.Media._ID);
                             int id = c.getInt(idindex);
 
-                            ringUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                            imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 
                         } else {
                             // If the scanner has not indexed the copy yet, a row is inserted for
@@ -546,17 +546,17 @@ public class Gallery121897 extends MivorioActivity {
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.MediaColumns.DATA, pathToSet);
 
-                                ringUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
 
                         }
                         if (c != null) {
                             c.close();
                         }
-                        if (ringUri != null) {
+                        if (imageUri != null) {
 
                             actionIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            actionIntent.setDataAndType(ringUri, "image/*");
+                            actionIntent.setDataAndType(imageUri, "image/*");
                             // Repeats the type as an extra for receivers that read "mimeType" from
                             // the extras.
                             actionIntent.putExtra("mimeType", "image/*");

@@ -61,7 +61,7 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
     // or move to the background
     private boolean captionsVisible = captionsAvailable;
 
-    private CaptionStore captionStore = null;
+    private PhotoCache photoCache = null;
 
     private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 
@@ -548,7 +548,7 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
 
         // The caption store and captionsVisible must be ready before the adapter exists, because
         // getItem passes both to every new fragment.
-        captionStore = CaptionStore.getInstance(this);
+        photoCache = PhotoCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This registration is paired with unregisterReceiver in onDestroy.
@@ -801,7 +801,7 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
                             titles[i],
                             captions[i],
                             captionsVisible,
-                            captionStore);
+                            photoCache);
                 }
             }
             return frag;

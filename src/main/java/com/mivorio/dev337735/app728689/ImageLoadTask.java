@@ -13,13 +13,13 @@ import java.lang.ref.WeakReference;
 
 /**
  * Decodes a photo asset off the main thread, scaled down to fit TextureLimits, and keeps it in the
- * CaptionStore. It sets the photo on its view if the view's tag still names the asset path.
+ * PhotoCache. It sets the photo on its view if the view's tag still names the asset path.
  */
-final class ImageLoadTask extends AsyncTask<CaptionStore, Void, BitmapDrawable> {
+final class ImageLoadTask extends AsyncTask<PhotoCache, Void, BitmapDrawable> {
     private final WeakReference<ImageView> viewRef;
     private final String path;
     private final Resources resources;
-    private CaptionStore store;
+    private PhotoCache cache;
 
     ImageLoadTask(ImageView view, String path) {
         viewRef = new WeakReference<ImageView>(view);
@@ -28,8 +28,8 @@ final class ImageLoadTask extends AsyncTask<CaptionStore, Void, BitmapDrawable> 
     }
 
     @Override
-    protected BitmapDrawable doInBackground(CaptionStore... stores) {
-        store = stores[0];
+    protected BitmapDrawable doInBackground(PhotoCache... caches) {
+        cache = caches[0];
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -68,7 +68,7 @@ final class ImageLoadTask extends AsyncTask<CaptionStore, Void, BitmapDrawable> 
         if (drawable == null) {
             return;
         }
-        store.put(path, drawable);
+        cache.put(path, drawable);
         ImageView view = viewRef.get();
         if (view != null && path.equals(view.getTag())) {
             view.setImageDrawable(drawable);

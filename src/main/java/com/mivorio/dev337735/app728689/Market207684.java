@@ -9,27 +9,27 @@ public class Market207684 {
 	 * Opens the store link from a string resource in the store this build targets, with a web URL
 	 * as fallback, and logs the action.
 	 */
-	public void runIntent(Context view) {
-		String url = view.getApplicationContext().getResources().getString(R.string.Market207684_sublink);
+	public void runIntent(Context context) {
+		String url = context.getApplicationContext().getResources().getString(R.string.Market207684_sublink);
 
 		if (AppStoreUtils.isAmazonStore()) {
 			String amazonId = AppStoreUtils.toAmazonId(url);
 			// An empty Amazon ID means the link can't be mapped, so only a toast is shown.
 			if (amazonId.length() > 0) {
 				String marketUrl = "amzn://apps/" + amazonId;
-				AppStoreUtils.openMarketLink(view, marketUrl, "http://www.amazon.com/gp/mas/dl/" + amazonId);
+				AppStoreUtils.openMarketLink(context, marketUrl, "http://www.amazon.com/gp/mas/dl/" + amazonId);
 				Analytics.sendEvent("Market", marketUrl, null);
 				Analytics.logEvent("Market", "Amazon");
 				Analytics.dispatch();
 			}
 			else {
-				Toast.makeText(view, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
 			}
 		}
 		else if (AppStoreUtils.isSamsungStore()) {
-			String marketUrl = AppStoreUtils.getSamsungAppsUrl(view, url);
+			String marketUrl = AppStoreUtils.getSamsungAppsUrl(context, url);
 			if (marketUrl != null && !marketUrl.equals("")) {
-				AppStoreUtils.openMarketLink(view, marketUrl, marketUrl);
+				AppStoreUtils.openMarketLink(context, marketUrl, marketUrl);
 				Analytics.sendEvent("Market", marketUrl, null);
 				Analytics.logEvent("Market", "Samsung Apps");
 				Analytics.dispatch();
@@ -45,7 +45,7 @@ public class Market207684 {
 				webUrl = "https://play.google.com/store/apps/";
 			}
 			webUrl += url;
-			AppStoreUtils.openMarketLink(view, marketUrl, webUrl);
+			AppStoreUtils.openMarketLink(context, marketUrl, webUrl);
 			Analytics.sendEvent("Market", marketUrl, null);
 			Analytics.logEvent("Market", "Google Play");
 			Analytics.dispatch();

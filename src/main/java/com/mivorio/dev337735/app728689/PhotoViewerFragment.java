@@ -25,10 +25,10 @@ public class PhotoViewerFragment extends Fragment {
 
     PhotoView photoView;
     private View captionBox;
-    private CaptionStore captionStore;
+    private PhotoCache photoCache;
 
     public static PhotoViewerFragment newInstance(String path, String title, String caption,
-                                                  boolean captionsVisible, CaptionStore captionStore) {
+                                                  boolean captionsVisible, PhotoCache photoCache) {
         PhotoViewerFragment fragment = new PhotoViewerFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PATH, path);
@@ -36,7 +36,7 @@ public class PhotoViewerFragment extends Fragment {
         args.putString(ARG_CAPTION, caption);
         args.putBoolean(ARG_CAPTIONS_VISIBLE, captionsVisible);
         fragment.setArguments(args);
-        fragment.captionStore = captionStore;
+        fragment.photoCache = photoCache;
         return fragment;
     }
 
@@ -54,12 +54,12 @@ public class PhotoViewerFragment extends Fragment {
         registerForContextMenu(photoView);
 
         // a fragment restored by its FragmentManager comes without the store
-        if (captionStore == null) {
-            captionStore = CaptionStore.getInstance(getActivity());
+        if (photoCache == null) {
+            photoCache = PhotoCache.getInstance(getActivity());
         }
         String path = args.getString(ARG_PATH);
         photoView.setTag(path);
-        BitmapDrawable drawable = captionStore.getDrawable(path, new ImageLoadTask(photoView, path));
+        BitmapDrawable drawable = photoCache.getDrawable(path, new ImageLoadTask(photoView, path));
         if (drawable != null) {
             photoView.setImageDrawable(drawable);
             photoView.setTag(null);

@@ -8,8 +8,8 @@ import android.util.LruCache;
 /**
  * One per app: the decoded photos by asset path, shared by the index and the viewer.
  */
-final class CaptionStore {
-    private static CaptionStore instance;
+final class PhotoCache {
+    private static PhotoCache instance;
 
     /**
      * Sized in bytes: an eighth of the memory the app may use.
@@ -22,12 +22,12 @@ final class CaptionStore {
                 }
             };
 
-    private CaptionStore() {
+    private PhotoCache() {
     }
 
-    static synchronized CaptionStore getInstance(Context context) {
+    static synchronized PhotoCache getInstance(Context context) {
         if (instance == null) {
-            instance = new CaptionStore();
+            instance = new PhotoCache();
         }
         return instance;
     }
