@@ -263,9 +263,8 @@ public class Gallery121897 extends MivorioActivity {
 
         // Ensure itemId is not illegal
         final int itemId = item.getItemId();
-        // -1 is the position a holder reports when it has none, so it cannot index the photo
-        // arrays.
-        if (itemId == -1) {
+        // A holder with no position reports NO_POSITION, which cannot index the photo arrays.
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -401,7 +400,7 @@ public class Gallery121897 extends MivorioActivity {
 
             // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the same
             // Pictures path by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 imagePathDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                                        File.separator + "Overlord FanArt Wallpaper");
             } else {
@@ -519,7 +518,7 @@ public class Gallery121897 extends MivorioActivity {
 
         if (canSetWallpaper) {
 
-            if (Build.VERSION.SDK_INT >= 9 || DeviceUtils.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceUtils.supportsAttachData()) {
                 if (canSetWallpaper) {
                     final String assetPath = getPhotoAssetPath(photoIndex);
                     if (assetPath != "") {

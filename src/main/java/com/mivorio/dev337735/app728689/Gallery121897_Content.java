@@ -130,7 +130,7 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
         if (canSetWallpaper) {
             // The direct WallpaperManager route is taken only below API 9, and only when
             // DeviceUtils does not flag the device.
-            if (android.os.Build.VERSION.SDK_INT < 9 && !DeviceUtils.supportsAttachData()) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !DeviceUtils.supportsAttachData()) {
                 String path = getPhotoAssetPath(photoIndex);
                 if (path != "") {
                     try {
@@ -311,7 +311,7 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
                 File filePathDir;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures path by hand under external storage.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                     filePathDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Overlord FanArt Wallpaper");
                 } else {

@@ -166,12 +166,12 @@ public class Html70656 extends MivorioActivity {
 		webView.getSettings().setDomStorageEnabled(true);
 		// Mixed content mode and per-WebView third-party cookie acceptance are only set from API
 		// 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
 
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 
@@ -349,7 +349,7 @@ public class Html70656 extends MivorioActivity {
 		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 			if (geolocationEnabled) {
 				boolean locationGranted = true;
-				if (ContextCompat.checkSelfPermission(Html70656.this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+				if (ContextCompat.checkSelfPermission(Html70656.this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 					locationGranted = false;
 				}
 				if (locationGranted) {

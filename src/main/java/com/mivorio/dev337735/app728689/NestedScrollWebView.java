@@ -3,6 +3,7 @@ package com.mivorio.dev337735.app728689;
 import android.content.Context;
 import android.support.v4.view.NestedScrollingChild;
 import android.support.v4.view.NestedScrollingChildHelper;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -75,7 +76,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
 	@Override
 	public boolean hasNestedScrollingParent() {
-		return childHelper.hasNestedScrollingParent(0);
+		return childHelper.hasNestedScrollingParent(ViewCompat.TYPE_TOUCH);
 	}
 
 	@Override
@@ -97,8 +98,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 		switch (action) {
 			case MotionEvent.ACTION_DOWN:
 				lastY = eventY;
-				// Vertical scroll axis
-				startNestedScroll(2);
+				startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
 				returnValue = super.onTouchEvent(event);
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -147,11 +147,11 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
 	@Override
 	public boolean startNestedScroll(int axes) {
-		return childHelper.startNestedScroll(axes, 0);
+		return childHelper.startNestedScroll(axes, ViewCompat.TYPE_TOUCH);
 	}
 
 	@Override
 	public void stopNestedScroll() {
-		childHelper.stopNestedScroll(0);
+		childHelper.stopNestedScroll(ViewCompat.TYPE_TOUCH);
 	}
 }
