@@ -212,7 +212,6 @@ public final class Analytics {
   }
 
   static void onPreferenceChanged(Context context, boolean optOut) {
-    new StringBuilder("handlePreferenceChange - calling GoogleAnalytics.setAppOptOut(").append(optOut).append(")");
     com.google.analytics.tracking.android.u.a(context).a(optOut);
 
     if (gaEnabled) {

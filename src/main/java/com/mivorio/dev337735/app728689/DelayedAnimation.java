@@ -19,12 +19,11 @@ final class DelayedAnimation implements Runnable {
 
   @Override public final void run() {
     View view = viewRef.get();
-    Animation anim = animation;
 
-    if (view != null && anim != null) {
+    if (view != null && animation != null) {
       // Skipped if the view was collected or is GONE; an INVISIBLE view still animates.
       if (view.getVisibility() != View.GONE) {
-        view.startAnimation(anim);
+        view.startAnimation(animation);
       }
     }
   }

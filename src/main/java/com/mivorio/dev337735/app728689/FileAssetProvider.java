@@ -2,7 +2,6 @@ package com.mivorio.dev337735.app728689;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.database.Cursor;
@@ -41,8 +40,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        final Context context = getContext();
-        assets = context.getAssets();
+        assets = getContext().getAssets();
         return true;
     }
 
@@ -56,8 +54,7 @@ public class FileAssetProvider extends ContentProvider {
         try {
             // openFd only works for assets stored uncompressed in the package. A compressed or
             // missing asset throws IOException here.
-            final AssetFileDescriptor afd = assets.openFd(filePath);
-            return afd;
+            return assets.openFd(filePath);
         } catch (final IOException e) {
             // FileNotFoundException is the only checked exception this override may throw, so
             // every open failure is reported as one.
@@ -82,8 +79,7 @@ public class FileAssetProvider extends ContentProvider {
         }
 
         try {
-            final AssetFileDescriptor afd = assets.openFd(filePath);
-            return afd;
+            return assets.openFd(filePath);
         } catch (final IOException e) {
             throw new FileNotFoundException(fileNotFoundMessage(uri));
         }

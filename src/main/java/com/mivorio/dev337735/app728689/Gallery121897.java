@@ -94,8 +94,7 @@ public class Gallery121897 extends MivorioActivity {
 
     @Override
     public final String[] getActivityClasses() {
-        String[] classes = getResources().getStringArray(R.array.activity_000_classes);
-        return classes;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -171,8 +170,7 @@ public class Gallery121897 extends MivorioActivity {
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            GridViewHolder vh = new GridViewHolder(v);
-            return vh;
+            return new GridViewHolder(v);
         }
 
         public final class GridViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -189,7 +187,7 @@ public class Gallery121897 extends MivorioActivity {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)(itemView.findViewById(R.id.thumbnail));
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square thumbnails. thumbnailSize is computed in onCreate before the adapter
                     // is created.
@@ -446,10 +444,7 @@ public class Gallery121897 extends MivorioActivity {
      * An index outside the array throws ArrayIndexOutOfBoundsException.
      */
     private String getPhotoAssetPath(int photoIndex) {
-        String[] files = null;
-        final int fileArray = R.array.Gallery121897_photo_files;
-        final Resources resources = getResources();
-        files = resources.getStringArray(fileArray);
+        String[] files = getResources().getStringArray(R.array.Gallery121897_photo_files);
         String filePath = "";
         if (!"".equals(files[photoIndex]))
             filePath = "Gallery121897/gallery_728689_337735_121897/" + files[photoIndex];
@@ -564,7 +559,6 @@ public class Gallery121897 extends MivorioActivity {
                             // NEW_TASK lets the chosen app start in its own task.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getString(R.string.Gallery121897_activity_title);
                             Analytics.sendEvent("Photo", "Set picture as", assetPath);
                             Analytics.trackEvent("Photo", "Set picture as");
 
@@ -593,7 +587,6 @@ public class Gallery121897 extends MivorioActivity {
                                                 wallpaperManager.setStream(inputStream);
                                                 inputStream.close();
 
-                                                getString(R.string.Gallery121897_activity_title);
                                                 Analytics.sendEvent("Photo", "Set as wallpaper", assetPath);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper");
                                             } catch (final IOException ie) {
@@ -629,7 +622,6 @@ public class Gallery121897 extends MivorioActivity {
                         wallpaperManager.setStream(inputStream);
                         inputStream.close();
 
-                        getString(R.string.Gallery121897_activity_title);
                         Analytics.sendEvent("Photo", "Set as wallpaper", assetPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (final IOException ie) {
@@ -645,8 +637,7 @@ public class Gallery121897 extends MivorioActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        final boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -661,18 +652,18 @@ public class Gallery121897 extends MivorioActivity {
 
         setActivityTitle(R.string.Gallery121897_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
-            double desiredNumberColumns = (double)3;
+            double desiredNumberColumns = 3;
             // The smaller of width/3 and height/3. For a 1920x1080 landscape display, min(640,
             // 360) = 360.
             thumbnailSize = (int) Math.min( (display.getWidth()) / desiredNumberColumns, (display.getHeight()) / desiredNumberColumns  );
 
             // Integer division: 1920 / 360 = 5.
-            columnCount = (int) (display.getWidth() / thumbnailSize);
+            columnCount = display.getWidth() / thumbnailSize;
             // The column count rounds up when the width is not an exact multiple: 5.33 gives 6
             // columns.
             if (columnCount < (double) display.getWidth() / thumbnailSize) {
@@ -713,7 +704,7 @@ public class Gallery121897 extends MivorioActivity {
             recyclerView.setAdapter(adapter);
 
         }
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdHelper.showBanner(this, layout, AdSettings.AdPlacement.CONTENT);
     }
 
@@ -726,10 +717,7 @@ public class Gallery121897 extends MivorioActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = false;
-        b = super.onOptionsItemSelected(item);
-        return b;
-
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

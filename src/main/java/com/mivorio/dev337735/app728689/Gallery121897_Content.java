@@ -49,12 +49,12 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
 
     int selectedIndex = -1;
     PhotoViewPager viewPager;
-    Gallery121897_Content.PhotoPagerAdapter adapter;
+    PhotoPagerAdapter adapter;
     private boolean applyIndexFromIntent = true;
     private boolean canSetWallpaper = !AppStoreUtils.isRestrictedStore();
     private boolean canShare = true;
     private boolean captionsAvailable = true;
-    private final BroadcastReceiver wallpaperChangedReceiver = new Gallery121897_Content.WallpaperSetReceiver();
+    private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperSetReceiver();
 
     private boolean wallpaperPending = false;
     // for storing the caption state when we change device orientation
@@ -142,7 +142,6 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
                         WallpaperManager.getInstance(this).setStream(is);
                         is.close();
 
-                        String photoTitle = getString(R.string.Gallery121897_activity_title);
                         Analytics.sendEvent("Photo", "Set as wallpaper", path);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
 
@@ -189,7 +188,6 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
                         // NEW_TASK starts the chosen app's wallpaper editor in its own task.
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        String photoTitle = getString(R.string.Gallery121897_activity_title);
                         Analytics.sendEvent("Photo", "Set picture as", path);
                         Analytics.trackEvent("Photo", "Set picture as");
 
@@ -211,7 +209,6 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
                                             WallpaperManager.getInstance(this).setStream(is);
                                             is.close();
 
-                                            String photoTitle1 = getString(R.string.Gallery121897_activity_title);
                                             Analytics.sendEvent("Photo", "Set as wallpaper", path);
                                             Analytics.trackEvent("Photo", "Set as wallpaper");
 
@@ -419,10 +416,9 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
     private void updateFragment(int index, boolean visible, boolean animate) {
         // The bounds check lets callers pass index + 1 on the last page without failing.
         if (index >= 0 && index < adapter.getCount()) {
-            PhotoViewerFragment fragment;
             // instantiateItem returns the fragment already held for this position, or creates it,
             // so captions can be applied before the page is shown.
-            fragment = (PhotoViewerFragment) adapter.instantiateItem(viewPager, index);
+            PhotoViewerFragment fragment = (PhotoViewerFragment) adapter.instantiateItem(viewPager, index);
             if (fragment != null) {
                 fragment.setCaptions(visible, animate);
             }
@@ -555,10 +551,10 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperChangedReceiver, filter);
 
         // initialise the pager adapter
-        adapter = new Gallery121897_Content.PhotoPagerAdapter(getSupportFragmentManager());
+        adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         // initialise the view pager
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // The 16dp gap between pages is converted to pixels. For example, at density 2.0 it
         // becomes 32 px.
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -587,7 +583,7 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         AdHelper.showBanner(this, adContainer, AdSettings.AdPlacement.CONTENT);
     }
 
@@ -627,10 +623,7 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
             MenuItem share = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
             if (share != null) {
                 share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (share != null) {
-                    share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    share.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                share.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -795,7 +788,7 @@ public class Gallery121897_Content extends MivorioActivity implements ViewPager.
                 String[] files = res.getStringArray(R.array.Gallery121897_photo_files);
                 String[] titles = res.getStringArray(R.array.Gallery121897_photo_titles);
                 String[] captions = res.getStringArray(R.array.Gallery121897_photo_captions);
-                if (files != null & titles != null && captions != null) {
+                if (files != null && titles != null && captions != null) {
                     frag = PhotoViewerFragment.newInstance(
                             "Gallery121897/gallery_728689_337735_121897/" + files[i],
                             titles[i],

@@ -27,7 +27,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -148,7 +147,7 @@ public class Html70656 extends MivorioActivity {
 
 		// The sync manager must exist before onResume and onPause call getInstance on it.
 		CookieSyncManager.createInstance(this);
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 
 		webView.setWebChromeClient(new PageChromeClient());
 		if (geolocationEnabled) {
@@ -215,7 +214,7 @@ public class Html70656 extends MivorioActivity {
 			webView.loadUrl(getString(R.string.Html70656_webview_content));
 		}
 
-		AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
+		AdHelper.showBanner(this, findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
 	}
 
 	@Override
