@@ -7,9 +7,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the Flurry Analytics SDK, which no registry serves. A session starts with
- * a(Context, b); while it is active, events go to Logcat with the session's properties. Nothing
- * leaves the machine.
+ * Stand-in for the Flurry Analytics SDK, whose served versions hold no class a. A session starts
+ * with a(Context, b); while it is active, events go to Logcat with the session's properties.
+ * Nothing leaves the machine.
  */
 public final class a {
   private static final String TAG = "Flurry";
